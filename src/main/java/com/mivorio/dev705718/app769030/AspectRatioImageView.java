@@ -28,7 +28,7 @@ public class AspectRatioImageView extends ImageView {
   public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyle)
   {
     super(context, attributeSet, defStyle);
-    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableResources.Styleable.AspectRatioImageView, defStyle, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
     // A flag value of 3 sets both adjustWidth and adjustHeight.
     this.adjustWidth = ((0x1 & typedArray.getInt(0, 0)) == 1);
     this.adjustHeight = ((0x2 & typedArray.getInt(0, 0)) == 2);

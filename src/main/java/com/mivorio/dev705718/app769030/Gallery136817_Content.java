@@ -57,7 +57,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
-    private static ThemeResolver themeResolver = new ThemeResolver();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
 
     private boolean wallpaperPending = false;
@@ -317,7 +317,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
 
     protected boolean isParentReachable() {
         // Up navigation is offered only when the theme matches "material".
-        return themeResolver.matchesTheme(this, "material");
+        return themeHelper.hasStyle(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -350,7 +350,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         // field when the user answers.
         permissionRequestCode = 2;
 
-        int permissionCheck = android.support.v4.content.c.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // After an earlier refusal, a rationale dialog comes before the system request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -372,7 +372,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.b(message).a(buttonListener).b(buttonListener).a().show();
+                alertDialog.setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -485,7 +485,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                                 // No app handles ATTACH_DATA: use the helper's fallback if it has
                                 // one, otherwise stream the asset straight into WallpaperManager.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -709,7 +709,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         // Clears the pager's activeView, then refreshes captions on the settled page without
         // animation.
         viewPager.activeView = null;
@@ -717,7 +717,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int index, float offset) {
+    public final void onPageScrolled(int index, float offset, int offsetPixels) {
         // Refreshes the page at index and the page after it, since both can be on screen during a
         // drag.
         updatePageFragment(index, captionState, false);
@@ -725,7 +725,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -320,7 +320,7 @@ abstract public class YouTubeActivityBase extends MivorioRecyclerActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
+		getMenuInflater().inflate(R.menu.refresh_menu, menu);
 
 		refreshMenuItem = menu.findItem(R.id.refresh);
 		// A refresh requested before the menu existed is replayed once the refresh item is found.
@@ -348,7 +348,7 @@ abstract public class YouTubeActivityBase extends MivorioRecyclerActivity
 	// Sets our Action Bar item to the animated refresh if we are polling
 	protected final void startRefreshing() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			refreshPending = false;
 		} else {
 			// The menu item may not exist yet, so the request is remembered for
@@ -360,7 +360,7 @@ abstract public class YouTubeActivityBase extends MivorioRecyclerActivity
 	// Sets our Action Bar to the default refresh item mode if we are polling
 	protected final void stopRefreshing() {
 		if (refreshMenuItem != null){
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		// Subclasses are notified even when no menu item exists.
 		onRefreshStopped();
