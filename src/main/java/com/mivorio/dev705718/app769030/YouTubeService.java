@@ -57,6 +57,8 @@ public class YouTubeService extends IntentService {
         InputStream in = new URL(url).openStream();
         try {
             XmlPullParser parser = Xml.newPullParser();
+            // Tags keep their prefixes, as in YouTube's feed: yt:videoId, media:description
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             ContentValues video = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

@@ -47,7 +47,7 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void tapOpensThatPhotoThenSwipeCaptionsAndUpWork() {
+    public void tapOpensThatPhotoThenSwipeCaptionsAndUpWork() throws Exception {
         Intent intent = tapCell(2);
         assertEquals(Gallery136817_Content.class.getName(), intent.getComponent().getClassName());
         ActivityController<Gallery136817_Content> controller = Robolectric.buildActivity(Gallery136817_Content.class, intent).setup();

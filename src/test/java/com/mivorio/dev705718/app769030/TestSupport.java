@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests. */
@@ -17,10 +17,10 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds, giving background tasks time to end. */
-    static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            SystemClock.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
