@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -54,6 +55,10 @@ public class PhotoViewerTest {
         Gallery136817_Content viewer = controller.get();
 
         assertEquals(2, viewer.viewPager.getCurrentItem());
+        // the viewer pins its action bar above the photo
+        TypedArray overlay = viewer.getTheme().obtainStyledAttributes(new int[] { R.attr.windowActionBarOverlay });
+        assertFalse(overlay.getBoolean(0, true));
+        overlay.recycle();
         assertEquals("Blue", ((TextView) page(viewer, 2).findViewById(R.id.title)).getText().toString());
         assertEquals("A blue wallpaper", ((TextView) page(viewer, 2).findViewById(R.id.caption)).getText().toString());
         assertTrue(captionShown(viewer, 2));
