@@ -412,6 +412,8 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so callers find no file to offer.
+                targetFile.delete();
                 return targetUri;
             }
         }
@@ -497,8 +499,9 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                         // while or right after the call runs. It is reset in the catch block so
                         // that a failed attempt shows no success toast.
                         wallpaperPending = true;
-                        InputStream ims = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try (InputStream ims = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -530,9 +533,13 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                     // this file is media managed, so fetch URI with ID
                     int idx = curs.getInt(curs.getColumnIndex(MediaStore.MediaColumns._ID));
                     tmpfile = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+                    curs.close();
                 }
                 else {
-                    // The export may have failed; an IOException is only logged there. Inserting a
+                    if (curs != null) {
+                        curs.close();
+                    }
+                    // The export may have failed; its partial file is then removed. Inserting a
                     // row for a file that does not exist would hand the picker a broken Uri.
                     if (!wpf.exists()) {
                         return;
@@ -566,8 +573,9 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                             try {
                                 if (assetPath != "") {
                                     wallpaperPending = true;
-                                    InputStream ims = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(ims);
+                                    try (InputStream ims = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(ims);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException ex) {

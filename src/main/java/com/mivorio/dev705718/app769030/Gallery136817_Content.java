@@ -464,6 +464,9 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, pathToFile);
                             imageContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageContentUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -495,10 +498,11 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                                             // a later, unrelated change does not show that toast.
                                             wallpaperPending = true;
 
-                                            InputStream photoInputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            try (InputStream photoInputStream = getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                                            wallpaperManager.setStream(photoInputStream);
+                                                wallpaperManager.setStream(photoInputStream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException eio) {
@@ -522,10 +526,11 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
 
-                        InputStream photoInputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        try (InputStream photoInputStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                        wallpaperManager.setStream(photoInputStream);
+                            wallpaperManager.setStream(photoInputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException eio) {
                         wallpaperPending = false;
@@ -617,9 +622,10 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                         // The media scanner is told about the new file so that galleries list it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
-                        // A failed copy is only logged. The target URI is still returned, so
-                        // callers check that the file exists.
+                        // A failed copy is logged and its partial file removed. The target URI is
+                        // still returned, so callers check that the file exists.
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }

@@ -53,6 +53,8 @@ public class SlidingPanel extends LinearLayout {
             rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             setLayoutParams(rp);
 
+            // Ends a slide-out still running, so its listener cannot hide the panel afterwards.
+            clearAnimation();
             setVisibility(VISIBLE);
             if (animate) {
                 // Starts one full panel height below its resting place and slides up; before the

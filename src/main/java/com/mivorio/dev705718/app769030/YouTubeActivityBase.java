@@ -27,10 +27,9 @@ import java.util.Date;
 abstract public class YouTubeActivityBase extends MivorioRecyclerActivity
 		implements LoaderManager.LoaderCallbacks {
     /**
-     * Static, so it is shared by every instance of every subclass; the last created activity's URL
-     * wins, and receivers compare against it.
+     * This screen's own feed; its receivers compare notices against it.
      */
-    private static String feedUrl = null;
+    private String feedUrl = null;
 
     protected abstract String getFeedUrl();
 

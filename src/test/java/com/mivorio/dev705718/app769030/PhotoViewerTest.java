@@ -92,4 +92,16 @@ public class PhotoViewerTest {
         assertTrue(shadowOf(viewer).clickMenuItem(android.R.id.home));
         assertEquals(Gallery136817.class.getName(), viewer.getSupportParentActivityIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void captionsShownAgainWhileTheirPanelSlidesOutStayShown() {
+        Gallery136817_Content viewer = Robolectric.buildActivity(Gallery136817_Content.class, tapCell(3)).setup().get();
+        // page 3's panel starts sliding out; on page 2 the captions come back before it ends
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.captions));
+        viewer.viewPager.setCurrentItem(2);
+        toggleCaptions(viewer);
+        viewer.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(captionShown(viewer, 3));
+    }
 }

@@ -113,6 +113,13 @@ public class YouTubeFeedTest {
         TestSupport.waitFor(() -> rows(again).split(";").length == 2);
         assertEquals("Video 1/About video 1;Video 2/About video 2;", rows(again));
         assertFalse(refreshing(again));
+
+        // a second channel's screen opens; back on this one, a refresh still reads this feed
+        FeedActivity.url = new File(temporaryFolder.getRoot(), "other.xml").toURI().toString();
+        Robolectric.buildActivity(FeedActivity.class).setup();
+        shadowOf(app).getNextStartedService();
+        shadowOf(again).clickMenuItem(R.id.refresh);
+        assertEquals(feed.toURI().toString(), shadowOf(app).getNextStartedService().getStringExtra("URL"));
     }
 
     @Test
