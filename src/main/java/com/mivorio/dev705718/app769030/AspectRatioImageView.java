@@ -10,8 +10,8 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
- * ImageView that sizes itself to its drawable's aspect ratio. Attribute 0 is a flag set: bit 1
- * adjusts width, bit 2 adjusts height, and both bits together fit the drawable inside the
+ * ImageView that sizes itself to its drawable's aspect ratio. The adjust attribute is a flag set:
+ * bit 1 adjusts width, bit 2 adjusts height, and both bits together fit the drawable inside the
  * available box.
  */
 public class AspectRatioImageView extends ImageView {
@@ -28,13 +28,13 @@ public class AspectRatioImageView extends ImageView {
   public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyle)
   {
     super(context, attributeSet, defStyle);
-    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyle, 0);
     // A flag value of 3 sets both adjustWidth and adjustHeight.
-    this.adjustWidth = ((0x1 & typedArray.getInt(0, 0)) == 1);
-    this.adjustHeight = ((0x2 & typedArray.getInt(0, 0)) == 2);
-    this.referenceViewId = typedArray.getResourceId(2, -1);
-    this.widthRatio = typedArray.getFloat(3, 1.0F);
-    this.heightRatio = typedArray.getFloat(1, 1.0F);
+    this.adjustWidth = ((0x1 & typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0)) == 1);
+    this.adjustHeight = ((0x2 & typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0)) == 2);
+    this.referenceViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_referenceView, -1);
+    this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+    this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
     typedArray.recycle();
   }
 

@@ -25,18 +25,18 @@ public class TintableImageView extends ImageView {
 	}
 
 	/**
-	 * Style value 0 is read either as a color resource through AppCompat or as an inline color or
-	 * color list; a missing resource leaves the tint unchanged.
+	 * The tint attribute is read either as a color resource through AppCompat or as an inline color
+	 * or color list; a missing resource leaves the tint unchanged.
 	 */
 	private void readTintAttributes(Context context, AttributeSet attrs, int defStyle) {
 		if (context != null) {
 			try {
-				TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, ResourceIds.Styleable.TintableImageView, defStyle, 0);
-				int tintResId = a.getResourceId(0, 0);
+				TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
+				int tintResId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
 				if (tintResId != 0) {
 					tintList = AppCompatResources.getColorStateList(context, tintResId);
 				} else {
-					tintList = a.getColorStateList(0);
+					tintList = a.getColorStateList(R.styleable.TintableImageView_tint);
 				}
 				a.recycle();
 				applyTint();
