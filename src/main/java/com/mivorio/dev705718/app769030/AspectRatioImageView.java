@@ -100,8 +100,7 @@ public class AspectRatioImageView extends ImageView {
           // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
           int measuredWidth = (int)(intrinsicWidth * scale + 0.5D) + horizontalPadding;
           int measuredHeight = (int)(intrinsicHeight * scale + 0.5D) + verticalPadding;
-          // 1073741824 is MeasureSpec.EXACTLY.
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824));
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
           return;
         }
         // Drawables with no intrinsic size, such as colors, fall back to the incoming specs.
@@ -115,7 +114,7 @@ public class AspectRatioImageView extends ImageView {
         {
           // Width follows the parent spec, and height is derived from it. For example, a 100x50
           // drawable at 300 px available width gives a height of 150 plus vertical padding.
-          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(0.5D + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, 1073741824));
+          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(0.5D + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, View.MeasureSpec.EXACTLY));
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -127,7 +126,7 @@ public class AspectRatioImageView extends ImageView {
         if (intrinsicHeight > 0.0D)
         {
           // Height follows the parent spec, and width is derived from it using the inverse ratio.
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(0.5D + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, 1073741824), heightMeasureSpec);
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(0.5D + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

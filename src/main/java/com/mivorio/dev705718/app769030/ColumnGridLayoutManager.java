@@ -107,7 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     {
       // removeOnGlobalLayoutListener exists only from API 16, so older devices use the earlier
       // method.
-      if (Build.VERSION.SDK_INT < 16)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
         this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -379,7 +379,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
             return null;
         }
         File targetDirectory;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wanna One Wallpapers KPOP");
         } else {
             targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wanna One Wallpapers KPOP");

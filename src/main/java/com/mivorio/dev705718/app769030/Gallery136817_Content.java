@@ -359,10 +359,9 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which){
-                            // One listener serves both buttons. Only -1
-                            // (DialogInterface.BUTTON_POSITIVE) goes on to request the permission;
-                            // any other button just dismisses.
-                            case -1:
+                            // One listener serves both buttons. Only the positive button goes on to
+                            // request the permission; any other button just dismisses.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery136817_Content.this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                                 break;
                             default:
@@ -436,7 +435,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     private void applyWallpaperAt(int index) {
         if (wallpaperEnabled) {
             // Before API 9 the image is set directly unless the chooser is supported
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
 
@@ -590,7 +589,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wanna One Wallpapers KPOP");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wanna One Wallpapers KPOP");

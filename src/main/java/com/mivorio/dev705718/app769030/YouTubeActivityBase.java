@@ -277,7 +277,7 @@ abstract public class YouTubeActivityBase extends MivorioRecyclerActivity
         String[] values = new String[] { Long.toString(channelId) };
         String lastRead = null;
         SharedPreferences sp = getSharedPreferences(
-                "com.mivorio.dev705718.app769030.YouTubeRefreshDates", 0);
+                "com.mivorio.dev705718.app769030.YouTubeRefreshDates", Context.MODE_PRIVATE);
         if (sp != null) {
             lastRead = sp.getString(values[0], null);
         }
