@@ -65,7 +65,7 @@ public class FileAssetProvider extends ContentProvider
             // throw an IOException, which is reported as not found.
             return assetManager.openFd(assetPath);
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             // ContentProvider callers expect FileNotFoundException, so I/O failures are rewrapped
             // as that type.
@@ -89,7 +89,7 @@ public class FileAssetProvider extends ContentProvider
         {
             return assetManager.openFd(assetPath);
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -104,21 +104,21 @@ public class FileAssetProvider extends ContentProvider
         {
             try
             {
-                AssetFileDescriptor assetfiledescriptor = assetManager.openFd(assetPath);
-                if (assetfiledescriptor != null)
+                AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetPath);
+                if (assetFileDescriptor != null)
                 {
-                    length = assetfiledescriptor.getLength();
+                    length = assetFileDescriptor.getLength();
                     try
                     {
-                        assetfiledescriptor.close();
+                        assetFileDescriptor.close();
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
                         // The length is already known; a failed close does not matter here
                     }
                 }
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
                 length = 0L;
             }
@@ -134,7 +134,7 @@ public class FileAssetProvider extends ContentProvider
             columns = (new String[] {
                 "_display_name", "_size", "mime_type", "_data"
             });
-        MatrixCursor matrixcursor = new MatrixCursor(columns);
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
         Object row[];
         if (length == 0L)
             row = (new Object[] {
@@ -144,8 +144,8 @@ public class FileAssetProvider extends ContentProvider
             row = (new Object[] {
                 uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()
             });
-        matrixcursor.addRow(row);
-        return matrixcursor;
+        matrixCursor.addRow(row);
+        return matrixCursor;
     }
 
     public int update(Uri uri, ContentValues values, String selection, String selectionArgs[])

@@ -116,7 +116,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(itemView, itemSize, clickListener);
@@ -204,13 +204,13 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
         } catch (ClassNotFoundException e) {
             return;
         }
-        Intent svcIntent = new Intent(this, cls);
+        Intent intent = new Intent(this, cls);
         // CLEAR_TOP reuses an existing detail activity in the back stack instead of stacking
         // another copy on top of it.
-        svcIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        svcIntent.putExtra("index_position", position);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("index_position", position);
 
-        ActivityLauncher.launch(this, svcIntent);
+        ActivityLauncher.launch(this, intent);
 
     }
 
@@ -528,11 +528,11 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                 // always picks a new name, a match is normally found only when the scanner has
                 // already indexed the file.
                 Cursor curs = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-                Uri tmpfile = null;
+                Uri contentUri = null;
                 if (curs != null && curs.moveToFirst()) {
                     // this file is media managed, so fetch URI with ID
                     int idx = curs.getInt(curs.getColumnIndex(MediaStore.MediaColumns._ID));
-                    tmpfile = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+                    contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
                     curs.close();
                 }
                 else {
@@ -547,11 +547,11 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                     // Insert into MediaStore
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, wpPath);
-                    tmpfile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
-                if (tmpfile != null) {
+                if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(tmpfile, "image/*");
+                    intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The receiving app reads the image through the content Uri, so it needs the
                     // granted read access.

@@ -63,7 +63,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private boolean captionState = true;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
@@ -76,7 +76,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         // A saved state takes priority, so a caption toggle survives recreation. A fresh launch
         // starts from captionsEnabled.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true): captionsEnabled;
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -170,24 +170,24 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         unregisterReceiver(wallpaperChangedReceiver);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
-        if (paramMenu != null) {
+        if (menu != null) {
             // Captions and wallpaper come from the inflated menu and are removed when their
             // feature is off. Share is added in code instead.
             if (!captionsEnabled) {
-                paramMenu.removeItem(R.id.captions);
+                menu.removeItem(R.id.captions);
             }
 
             if (!wallpaperEnabled) {
-                paramMenu.removeItem(R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if (shareEnabled) {
-            MenuItem shareItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
@@ -196,7 +196,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                 }
             }
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -649,54 +649,54 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
      * Copies in 8 KB chunks. Both streams are closed on every path, and any IOException is logged
      * and rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile) throws IOException
+    private static void copyAssetToFile(AssetFileDescriptor assetDescriptor, File outputFile) throws IOException
     {
-        BufferedInputStream localBufferedInputStream = null;
-        BufferedOutputStream localBufferedOutputStream = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try
         {
-            byte[] arrayOfByte = new byte[8192];
-            localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
-            int i;
-            while ((i = localBufferedInputStream.read(arrayOfByte)) != -1) {
-                localBufferedOutputStream.write(arrayOfByte, 0, i);
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(assetDescriptor.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(outputFile));
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
             }
         }
-        catch (IOException localIOException1) {
+        catch (IOException e) {
             try
             {
-                localIOException1.printStackTrace();
-                throw localIOException1;
+                e.printStackTrace();
+                throw e;
             }
             finally
             {
                 try
                 {
-                    if (localBufferedInputStream != null) {
-                        localBufferedInputStream.close();
+                    if (in != null) {
+                        in.close();
                     }
-                    if (localBufferedOutputStream != null) {
-                        localBufferedOutputStream.close();
+                    if (out != null) {
+                        out.close();
                     }
                 }
-                catch (IOException localIOException3)
+                catch (IOException closeException)
                 {
-                    localIOException3.printStackTrace();
-                    throw localIOException3;
+                    closeException.printStackTrace();
+                    throw closeException;
                 }
             }
         }
         finally {
             try{
-                if (localBufferedInputStream != null) {
-                    localBufferedInputStream.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (localBufferedOutputStream != null) {
-                    localBufferedOutputStream.close();
-                } } catch (IOException localIOException2) {
-                localIOException2.printStackTrace();
-                throw localIOException2;
+                if (out != null) {
+                    out.close();
+                } } catch (IOException closeException) {
+                closeException.printStackTrace();
+                throw closeException;
             } }
     }
 
@@ -777,7 +777,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // captionState is passed in so that a page created after a toggle starts in
                     // the current state.
-                    return PhotoViewerFragment.newInstance("Gallery136817/gallery_769030_705718_136817/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, viewerSettings);
+                    return PhotoViewerFragment.newInstance("Gallery136817/gallery_769030_705718_136817/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
                 }
             }
 

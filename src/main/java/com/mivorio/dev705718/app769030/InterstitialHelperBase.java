@@ -28,7 +28,7 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    protected abstract boolean tryShow(Activity paramActivity);
+    protected abstract boolean tryShow(Activity activity);
 
     protected abstract boolean isReady();
 
@@ -78,17 +78,17 @@ public abstract class InterstitialHelperBase {
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)  {
-            if (paramIntent != null) {
-                String action = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent)  {
+            if (intent != null) {
+                String action = intent.getAction();
                 if ("".equals(action)) {
-                    switch (AudioService.PlaybackState.valueOf(paramIntent.getStringExtra(""))) {
+                    switch (AudioService.PlaybackState.valueOf(intent.getStringExtra(""))) {
                         case Paused: {
                             // currentAudio is captured only from the first Paused broadcast after
                             // awaitingPause is set. Later pauses are ignored until the flag is set
                             // again.
                             if (awaitingPause) {
-                                currentAudio = paramIntent.getParcelableExtra("");
+                                currentAudio = intent.getParcelableExtra("");
                                 awaitingPause = false;
                             }
                         }
