@@ -67,7 +67,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       }
       return bestCount;
     }
-    recyclerView.getWidth();
     return baseCount;
   }
 

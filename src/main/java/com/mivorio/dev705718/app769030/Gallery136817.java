@@ -136,7 +136,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShareImages) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Set thumbnail to fixed size
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
@@ -267,7 +267,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery136817_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -282,7 +282,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
             // Integer division truncates, so round up whenever the width is not an exact multiple
             // of the cell size. For example, 1000 / 333 truncates to 3, but 3.003 is larger, so
             // the span becomes 4.
-            if (spanCount < ((double) display.getWidth() / (double) itemSize)) {
+            if (spanCount < ((double) display.getWidth() / itemSize)) {
                 spanCount++;
             }
 
@@ -316,7 +316,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
         }
 
         // Add ads
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, adLayout);
 
     }
@@ -326,7 +326,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // Add ads
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, adLayout);
     }
 
@@ -593,8 +593,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -652,8 +651,7 @@ public class Gallery136817 extends MivorioActivity implements PhotoClickListener
                     if (canShareImages) {
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        String assetPath = "";
-                        assetPath = getPhotoPath(id);
+                        String assetPath = getPhotoPath(id);
                         if (assetPath != "") {
                             // Images are shared through the app's asset provider, addressed by
                             // asset path, so no external storage permission is needed for sharing.

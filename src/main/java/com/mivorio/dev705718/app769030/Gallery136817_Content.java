@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -84,7 +83,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16dp gap between pages, converted to pixels for this display's density, e.g. 32 px at
         // density 2.0.
@@ -105,7 +104,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
                viewPager.setCurrentItem(selectedIndex, false);
             }
         }
-        AdLoader.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.UP);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.UP);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.UP);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.UP);
     }
 
     protected void onStart() {
@@ -190,10 +189,7 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -404,30 +400,28 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         Intent result = null;
 
         if (shareEnabled) {
-            if (shareEnabled) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
 
-                intent.setType("image/jpeg");
+            intent.setType("image/jpeg");
 
-                String photoPath = getPhotoPath(index);
+            String photoPath = getPhotoPath(index);
 
-                if (photoPath != "") {
-                    // The content URI's path is the asset path, placed under the app's provider
-                    // authority.
-                    Uri fileUri = Uri.parse("content://com.mivorio.dev705718.app769030.provider.FileAssetProvider/" + photoPath);
+            if (photoPath != "") {
+                // The content URI's path is the asset path, placed under the app's provider
+                // authority.
+                Uri fileUri = Uri.parse("content://com.mivorio.dev705718.app769030.provider.FileAssetProvider/" + photoPath);
 
-                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                } else {
-                    intent = null;
-                }
-
-                result = intent;
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            } else {
+                intent = null;
             }
 
-            if (result != null) {
-                // Wrapped in a chooser so the user picks the receiving app each time.
-                result = Intent.createChooser(result, getString(R.string.share_using));
-            }
+            result = intent;
+        }
+
+        if (result != null) {
+            // Wrapped in a chooser so the user picks the receiving app each time.
+            result = Intent.createChooser(result, getString(R.string.share_using));
         }
         return result;
     }
@@ -436,80 +430,78 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Before API 9 the image is set directly unless the chooser is supported
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
-                if (wallpaperEnabled) {
-                    String photoPath = getPhotoPath(index);
+                String photoPath = getPhotoPath(index);
 
-                    if (photoPath != "") {
-                        // The asset is copied to shared storage so that the attach-data intent can
-                        // point at a MediaStore entry for a real file.
-                        Uri photoFileUri = exportImage(index, wallpaperEnabled);
-                        File photoFile = new File(photoFileUri.getPath());
-                        String pathToFile = photoFile.getAbsolutePath();
-                        Uri imageContentUri = null;
-                        ContentResolver resolver = getContentResolver();
-                        // An existing MediaStore row for this exact file path is reused. Only if
-                        // there is none, and the file exists, is a new row inserted.
-                        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{pathToFile}, null);
+                if (photoPath != "") {
+                    // The asset is copied to shared storage so that the attach-data intent can
+                    // point at a MediaStore entry for a real file.
+                    Uri photoFileUri = exportImage(index, wallpaperEnabled);
+                    File photoFile = new File(photoFileUri.getPath());
+                    String pathToFile = photoFile.getAbsolutePath();
+                    Uri imageContentUri = null;
+                    ContentResolver resolver = getContentResolver();
+                    // An existing MediaStore row for this exact file path is reused. Only if
+                    // there is none, and the file exists, is a new row inserted.
+                    Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{pathToFile}, null);
 
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-                            // For example, id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
-                            imageContentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
-                        } else if (photoFile.exists()) {
-                            ContentValues values = new ContentValues();
+                        // For example, id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
+                        imageContentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                    } else if (photoFile.exists()) {
+                        ContentValues values = new ContentValues();
 
-                            values.put(MediaStore.Images.Media.DATA, pathToFile);
-                            imageContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        values.put(MediaStore.Images.Media.DATA, pathToFile);
+                        imageContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
+                    if (imageContentUri != null) {
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+
+                        wallpaperIntent.setDataAndType(imageContentUri, "image/*");
+                        wallpaperIntent.putExtra("mimeType", "image/*");
+                        // The receiving app is granted access to the MediaStore URI for this
+                        // request.
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+                        wallpaperIntent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
+                        wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(wallpaperIntent);
                         }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                        catch (ActivityNotFoundException e) {
+                            // No app handles ATTACH_DATA: use the helper's fallback if it has
+                            // one, otherwise stream the asset straight into WallpaperManager.
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
+                            } else {
+                                try {
+                                    if (photoPath != "") {
+                                        // Set before setStream so that the
+                                        // ACTION_WALLPAPER_CHANGED broadcast produces the
+                                        // success toast. It is cleared on IOException so that
+                                        // a later, unrelated change does not show that toast.
+                                        wallpaperPending = true;
 
-                        if (imageContentUri != null) {
-                            Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                        try (InputStream photoInputStream = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                            wallpaperIntent.setDataAndType(imageContentUri, "image/*");
-                            wallpaperIntent.putExtra("mimeType", "image/*");
-                            // The receiving app is granted access to the MediaStore URI for this
-                            // request.
-                            wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-
-                            wallpaperIntent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
-                            wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                            getActivityTitleForAnalytics();
-                            try {
-                                startActivity(wallpaperIntent);
-                            }
-                            catch (ActivityNotFoundException e) {
-                                // No app handles ATTACH_DATA: use the helper's fallback if it has
-                                // one, otherwise stream the asset straight into WallpaperManager.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.runFallback(this);
-                                } else {
-                                    try {
-                                        if (photoPath != "") {
-                                            // Set before setStream so that the
-                                            // ACTION_WALLPAPER_CHANGED broadcast produces the
-                                            // success toast. It is cleared on IOException so that
-                                            // a later, unrelated change does not show that toast.
-                                            wallpaperPending = true;
-
-                                            try (InputStream photoInputStream = getResources().getAssets().open(photoPath)) {
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-
-                                                wallpaperManager.setStream(photoInputStream);
-                                            }
-                                            getActivityTitleForAnalytics();
+                                            wallpaperManager.setStream(photoInputStream);
                                         }
-                                    } catch (IOException eio) {
-                                        wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                    } catch (NullPointerException npe) {
-                                        // ignored, the wallpaper is simply not set
+                                        getActivityTitleForAnalytics();
                                     }
+                                } catch (IOException eio) {
+                                    wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                } catch (NullPointerException npe) {
+                                    // ignored, the wallpaper is simply not set
                                 }
                             }
                         }
@@ -804,9 +796,6 @@ public class Gallery136817_Content extends MivorioActivity implements ViewPager.
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only a change started by this activity's direct WallpaperManager call shows the
